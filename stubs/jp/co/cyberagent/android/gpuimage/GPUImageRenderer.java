@@ -1,0 +1,39 @@
+// Stand-in for GPUImage's GL renderer (not rebuilt here): it keeps the filter, the picture and the flips,
+// and renders nothing; a() and b() are the flip getters under the names the app calls.
+package jp.co.cyberagent.android.gpuimage;
+
+import android.graphics.Bitmap;
+
+public class GPUImageRenderer {
+    GPUImageFilter filter;
+    Bitmap bitmap;
+    private Rotation rotation;
+    private boolean flipHorizontal;
+    private boolean flipVertical;
+
+    public GPUImageRenderer(GPUImageFilter filter) {
+        this.filter = filter;
+    }
+
+    public void setFilter(GPUImageFilter filter) {
+        this.filter = filter;
+    }
+
+    public void setImageBitmap(Bitmap bitmap, boolean recycle) {
+        this.bitmap = bitmap;
+    }
+
+    public void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
+        this.rotation = rotation;
+        this.flipHorizontal = flipHorizontal;
+        this.flipVertical = flipVertical;
+    }
+
+    public boolean a() {
+        return flipHorizontal;
+    }
+
+    public boolean b() {
+        return flipVertical;
+    }
+}
