@@ -384,7 +384,7 @@ public class MaskEditorView extends View implements OnTouchListener {
 		byte[] b = bs.toByteArray();
 		history.add(b);
 		historyIndex++;
-		if (historyIndex > history.size())
+		if (historyIndex >= history.size())
 			historyIndex = history.size() - 1;
 		// Caps history at 30 entries by dropping the oldest and shifting the index.
 		if (history.size() > 30) {
