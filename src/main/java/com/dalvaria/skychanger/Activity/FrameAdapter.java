@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
+import android.widget.Gallery;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -59,7 +59,7 @@ public class FrameAdapter extends BaseAdapter {
 
 		imageView.setImageResource(thumbIds[position]);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		imageView.setLayoutParams(new AbsListView.LayoutParams(225, 150));
+		imageView.setLayoutParams(new Gallery.LayoutParams(225, 150));
 		imageView.setBackgroundColor(Color.WHITE);
 		imageView.setPadding(2, 2, 2, 2);
 

@@ -36,23 +36,23 @@ public class EraserActivityTest {
     EraserActivity activity;
     MaskEditorView view;
 
-    /** Writes a W x H PNG of vertical stripes, one per colour, and returns its file URI. */
-    static String writePicture(Context context, int... colours) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < W; x++)
-            for (int y = 0; y < H; y++)
-                bitmap.setPixel(x, y, colours[x * colours.length / W]);
+    /** Writes a PNG of vertical stripes, one per colour, and returns its path. */
+    static String writePicture(Context context, int width, int height, int... colours) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < width; x++)
+            for (int y = 0; y < height; y++)
+                bitmap.setPixel(x, y, colours[x * colours.length / width]);
         File file = new File(context.getCacheDir(), "picture.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return Uri.fromFile(file).toString();
+        return file.getPath();
     }
 
     void open(int... colours) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(context, EraserActivity.class)
-                .putExtra("image_uri", writePicture(context, colours));
+                .putExtra("image_uri", Uri.fromFile(new File(writePicture(context, W, H, colours))).toString());
         activity = Robolectric.buildActivity(EraserActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
         view = activity.maskView;

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerActivityTest {
     @Test
@@ -47,7 +49,7 @@ public class ImagePickerActivityTest {
         assertEquals(123, pick.requestCode);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
-        String picture = EraserActivityTest.writePicture(activity, Color.RED);
+        String picture = Uri.fromFile(new File(EraserActivityTest.writePicture(activity, 10, 10, Color.RED))).toString();
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(picture)));
         ShadowActivity.IntentForResult eraser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, eraser.requestCode);
