@@ -50,7 +50,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     intent.setType("image/*");
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
                     intent.setPackage("com.facebook.katana");
-                    startActivity(Intent.createChooser(intent, "..."));
+                    startActivity(intent);
                 } catch (Exception e) {
                     Toast.makeText(this, msgOne, Toast.LENGTH_SHORT).show();
                 }
@@ -63,7 +63,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     intent.setType("image/*");
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
                     intent.setPackage("com.instagram.android");
-                    startActivity(Intent.createChooser(intent, "Your Awesome Text and Pic..."));
+                    startActivity(intent);
                 } catch (Exception e) {
                     Toast.makeText(this, pass, Toast.LENGTH_SHORT).show();
                 }
@@ -76,7 +76,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     share.setType("image/*");
                     share.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
                     share.setPackage("com.whatsapp");
-                    startActivity(Intent.createChooser(share, "Your Awesome Text and Pic..."));
+                    startActivity(share);
                 } catch (Exception e) {
                     Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
                 }
