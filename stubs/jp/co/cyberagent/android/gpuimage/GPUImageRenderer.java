@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 public class GPUImageRenderer {
     GPUImageFilter filter;
     Bitmap bitmap;
-    private Rotation rotation;
     private boolean flipHorizontal;
     private boolean flipVertical;
 
@@ -24,7 +23,6 @@ public class GPUImageRenderer {
     }
 
     public void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
-        this.rotation = rotation;
         this.flipHorizontal = flipHorizontal;
         this.flipVertical = flipVertical;
     }
