@@ -165,10 +165,9 @@ public class BlandeActivity extends Activity implements View.OnClickListener,
 	 */
 	private void refreshPreview() {
 		if (shapeType == 0) {
+			resultBitmap = baseBitmap;
 			mainLayout.setBackgroundDrawable(new BitmapDrawable(baseBitmap));
 		} else {
-			// resultBitmap is rebuilt only on this masked path. With no shape chosen it stays the
-			// unfiltered copy made at load time.
 			resultBitmap = applyMask(baseBitmap, stampBitmap);
 			mainLayout.setBackgroundDrawable(new BitmapDrawable(resultBitmap));
 		}
@@ -220,12 +219,16 @@ public class BlandeActivity extends Activity implements View.OnClickListener,
 				return;
 
 			// Reloading also resizes mainLayout. bitmapWidth and bitmapHeight must follow so that
-			// stamps made afterwards match the new size.
+			// stamps match the new size; the chosen filter and shape are applied again.
 			sourceBitmap = loadScaledBitmap(path);
 			resultBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
 			bitmapWidth = sourceBitmap.getWidth();
 			bitmapHeight = sourceBitmap.getHeight();
-			baseBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
+			baseBitmap = applyFilter(sourceBitmap);
+			if (shapeType != 0)
+				stampBitmap = Bitmap.createScaledBitmap(stampBitmap, bitmapWidth,
+						bitmapHeight, false);
+			refreshPreview();
 			break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);

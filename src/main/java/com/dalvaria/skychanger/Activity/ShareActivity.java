@@ -103,11 +103,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 Bitmap rotatedBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
                 try {
                     myWallpaperManager.setBitmap(rotatedBitmap);
+                    Toast.makeText(ShareActivity.this, "wallpaper applied to home screen", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // This toast is shown even when setBitmap threw an IOException.
-                Toast.makeText(ShareActivity.this, "wallpaper applied to home screen", Toast.LENGTH_SHORT).show();
                 adHelper.showAd();
                 break;
 

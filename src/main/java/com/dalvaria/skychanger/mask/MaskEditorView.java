@@ -195,7 +195,7 @@ public class MaskEditorView extends View implements OnTouchListener {
 		circlePaint.setColor(Color.RED);
 		circlePaint.setStyle(Paint.Style.STROKE);
 		circlePaint.setStrokeJoin(Paint.Join.ROUND);
-		cursorPaint.setStrokeWidth(2);
+		circlePaint.setStrokeWidth(2);
 
 	}
 
@@ -223,15 +223,17 @@ public class MaskEditorView extends View implements OnTouchListener {
 			}
 		case MotionEvent.ACTION_MOVE:
 			int pointerIndex = event.findPointerIndex(activePointerId);
+			// A gesture that began before MOVE mode has no tracked pointer, so it does not pan.
+			if (pointerIndex == -1)
+				break;
 			x = event.getX(pointerIndex);
 			y = event.getY(pointerIndex);
 
 			final float dx = x - touchX;
 			final float dy = y - touchY;
 
-			// These read pointer index 0, not the tracked pointer.
-			touchX = event.getX();
-			touchY = event.getY();
+			touchX = x;
+			touchY = y;
 
 			offset[0] += dx;
 			offset[1] += dy;

@@ -78,11 +78,18 @@ public class BlandeActivityTest {
         assertSame(filtered, activity.baseBitmap);
         gallery.performItemClick(null, 2, 2);
         assertNotSame(filtered, activity.baseBitmap);
+
+        // with no shape chosen, Done hands on the filtered picture
+        activity.findViewById(R.id.btn_done).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainActivity.class).putExtra("ImageUri", picture)).setup().get();
+        assertSame(activity.baseBitmap, ((BitmapDrawable) main.pictureView.getDrawable()).getBitmap());
     }
 
     @Test
     public void cropReloadsSquarePictureAndEmptyResultChangesNothing() {
         open(1);
+        activity.findViewById(R.id.btn_circle).performClick();
         activity.findViewById(R.id.btn_cropping).performClick();
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(3, crop.requestCode);
@@ -103,6 +110,11 @@ public class BlandeActivityTest {
         assertEquals(Color.RED, activity.sourceBitmap.getPixel(2, activity.sourceBitmap.getHeight() / 2));
         assertEquals(Color.BLUE, activity.sourceBitmap.getPixel(activity.sourceBitmap.getWidth() - 3,
                 activity.sourceBitmap.getHeight() / 2));
+        // the chosen circle is cut again at the new size, and still after a filter
+        assertEquals(0, Color.alpha(activity.resultBitmap.getPixel(0, 0)));
+        ((AdapterView<?>) activity.findViewById(R.id.filterGallery)).performItemClick(null, 1, 1);
+        assertEquals(activity.sourceBitmap.getWidth(), activity.resultBitmap.getWidth());
+        assertEquals(activity.sourceBitmap.getHeight(), activity.resultBitmap.getHeight());
     }
 
     @Test

@@ -163,16 +163,33 @@ public class EraserActivityTest {
     @Test
     public void dragInMoveModeShiftsThePicture() throws Exception {
         open(Color.RED, Color.BLUE);
+        // the mode changes while a finger is down: that finger's moves don't pan
+        touch(MotionEvent.ACTION_DOWN, 50, 50);
         click(R.id.btn_move);
+        touch(MotionEvent.ACTION_MOVE, 60, 50);
+        touch(MotionEvent.ACTION_UP, 60, 50);
         int x = Math.round(view.getWidth() / 2f + 10 * scale()), y = view.getHeight() / 2;
         assertEquals(Color.BLUE, frame().getPixel(x, y));
         touch(MotionEvent.ACTION_DOWN, 50, 50);
         touch(MotionEvent.ACTION_MOVE, 70, 50);
         touch(MotionEvent.ACTION_UP, 70, 50);
         assertEquals(Color.RED, frame().getPixel(x, y));
+
+        // finger 0 lifts and comes back, so the tracked finger 1 is at index 1; both drag left
+        float d = 10 * scale();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                view.getWidth() / 2f - 100, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -100, 100));
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP, -100, 100));
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN, -100, 100));
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, -100 - d, 100 - d));
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, -100 - 2 * d, 100 - 2 * d));
+        assertEquals(Color.BLUE, frame().getPixel(x, y));
     }
 
-    MotionEvent twoFingers(int action, float spread) {
+    /** Fingers 0 and 1 on the middle row, at these distances right of the view's centre. */
+    MotionEvent twoFingers(int action, float left, float right) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
         for (int i = 0; i < 2; i++) {
@@ -180,7 +197,7 @@ public class EraserActivityTest {
             properties[i].id = i;
             properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = view.getWidth() / 2f + (i == 0 ? -spread : spread);
+            coords[i].x = view.getWidth() / 2f + (i == 0 ? left : right);
             coords[i].y = view.getHeight() / 2f;
         }
         return MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0,
@@ -196,9 +213,9 @@ public class EraserActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
                 view.getWidth() / 2f - 150, view.getHeight() / 2f, 0));
         view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN
-                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150));
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -150, 150));
         for (int spread = 140; spread >= 90; spread -= 10)
-            view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, spread));
+            view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, -spread, spread));
         // pinched to 0.6 of the fitted size
         assertEquals(0, Color.alpha(frame().getPixel(x, y)));
     }
