@@ -221,7 +221,6 @@ public class BlandeActivity extends Activity implements View.OnClickListener,
 			// Reloading also resizes mainLayout. bitmapWidth and bitmapHeight must follow so that
 			// stamps match the new size; the chosen filter and shape are applied again.
 			sourceBitmap = loadScaledBitmap(path);
-			resultBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
 			bitmapWidth = sourceBitmap.getWidth();
 			bitmapHeight = sourceBitmap.getHeight();
 			baseBitmap = applyFilter(sourceBitmap);
