@@ -4,7 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.a.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Checks storage permission and asks for both read and write access when either one is missing.
@@ -18,13 +19,13 @@ public class PermissionHelper extends Activity {
 
         int READ_EXTERNAL_STORAGE_PERMISSION_CODE = 100;
         String[] storagePermission = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        int hasReadStoragePermission = a_2.a(ctx, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int hasWriteStoragePermission = a_2.a(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasReadStoragePermission = ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int hasWriteStoragePermission = ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (hasReadStoragePermission == PackageManager.PERMISSION_GRANTED && hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
-            android.support.v4.app.ActivityCompat.requestPermissions((Activity) ctx, storagePermission, READ_EXTERNAL_STORAGE_PERMISSION_CODE);
+            ActivityCompat.requestPermissions((Activity) ctx, storagePermission, READ_EXTERNAL_STORAGE_PERMISSION_CODE);
             return false;
         }
     }

@@ -1,11 +1,11 @@
 // Stand-in for the support library's permission check (no registry here serves it): the platform's own call.
-package android.support.v4.a;
+package android.support.v4.content;
 
 import android.content.Context;
 import android.os.Process;
 
-public class a_2 {
-    public static int a(Context context, String permission) {
+public class ContextCompat {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }
