@@ -1,5 +1,5 @@
 // Stand-in for GPUImage's GL renderer (not rebuilt here): it keeps the filter, the picture and the flips,
-// and renders nothing; a() and b() are the flip getters under the names the app calls.
+// and renders nothing.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
@@ -27,11 +27,11 @@ public class GPUImageRenderer {
         this.flipVertical = flipVertical;
     }
 
-    public boolean a() {
+    public boolean isFlippedHorizontally() {
         return flipHorizontal;
     }
 
-    public boolean b() {
+    public boolean isFlippedVertically() {
         return flipVertical;
     }
 }

@@ -189,7 +189,7 @@ public class BlandeActivity extends Activity implements View.OnClickListener,
 	public Bitmap applyFilter(Bitmap source) {
 		GPUImageRenderer gpuImage = new GPUImageRenderer(filter);
 		gpuImage.setRotation(Rotation.NORMAL,
-				this.gpuImage.a(), this.gpuImage.b());
+				this.gpuImage.isFlippedHorizontally(), this.gpuImage.isFlippedVertically());
 		PixelBuffer openGLUtils;
 		openGLUtils = new PixelBuffer(source.getWidth(), source.getHeight());
 		openGLUtils.setRenderer(gpuImage);
