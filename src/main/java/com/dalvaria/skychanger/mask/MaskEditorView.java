@@ -104,20 +104,19 @@ public class MaskEditorView extends View implements OnTouchListener {
 	 * 800 and centerX 200, the image starts at 0, so view x 100 maps to 200.
 	 */
 	private float toImageX(float x) {
-		float xx = centerX + offset[0] - ((sourceBitmap.getWidth() * getScale())) / 2;
-		if (x < xx)
+		float left = centerX + offset[0] - ((sourceBitmap.getWidth() * getScale())) / 2;
+		if (x < left)
 			return -1;
-		if (x > xx + sourceBitmap.getWidth() * getScale())
+		if (x > left + sourceBitmap.getWidth() * getScale())
 			return -1;
-		x = (x - xx) / getScale();
-		return x;
+		return (x - left) / getScale();
 	}
 
 	/**
 	 * Points outside the image (-1) are skipped. Any accepted point sets needsSave so the next
 	 * draw stores a history entry.
 	 */
-	private void lineTo2(float x, float y) {
+	private void endStroke(float x, float y) {
 		if (x < 0 || y < 0)
 			return;
 		if (mode == EditMode.ERASE)
@@ -161,12 +160,12 @@ public class MaskEditorView extends View implements OnTouchListener {
 		erasePaint.setAntiAlias(true);
 		erasePaint.setFilterBitmap(true);
 		erasePaint.setDither(true);
-		erasePaint.setColor(0x00000000);
+		erasePaint.setColor(Color.TRANSPARENT);
 		erasePaint.setStyle(Paint.Style.STROKE);
 		erasePaint.setStrokeJoin(Paint.Join.ROUND);
 		erasePaint.setStrokeCap(Paint.Cap.ROUND);
 		erasePaint.setStrokeWidth(strokeWidth);
-		erasePaint.setShadowLayer(smoothWidth, 0, 0, 0xff000000);
+		erasePaint.setShadowLayer(smoothWidth, 0, 0, Color.BLACK);
 
 		strokePaint = new Paint();
 		strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
@@ -254,14 +253,14 @@ public class MaskEditorView extends View implements OnTouchListener {
 		
 		case MotionEvent.ACTION_POINTER_UP: {
 			
-			final int pointerIndex3 = event.getActionIndex();
-			final int pointerId3 = event.getPointerId(pointerIndex3);
+			final int liftedIndex = event.getActionIndex();
+			final int liftedId = event.getPointerId(liftedIndex);
 
-			if (pointerId3 == activePointerId) {
+			if (liftedId == activePointerId) {
 				
 				// Hands tracking to another finger; with exactly two pointers the remaining one is
 				// the other index.
-				final int newPointerIndex = pointerIndex3 == 0 ? 1 : 0;
+				final int newPointerIndex = liftedIndex == 0 ? 1 : 0;
 				touchX = event.getX(newPointerIndex);
 				touchY = event.getY(newPointerIndex);
 				activePointerId = event.getPointerId(newPointerIndex);
@@ -278,13 +277,12 @@ public class MaskEditorView extends View implements OnTouchListener {
 	}
 
 	private float toImageY(float y) {
-		float yy = centerY + offset[1] - ((sourceBitmap.getHeight() * getScale())) / 2;
-		if (y < yy)
+		float top = centerY + offset[1] - ((sourceBitmap.getHeight() * getScale())) / 2;
+		if (y < top)
 			return -1;
-		if (y > yy + sourceBitmap.getHeight() * getScale())
+		if (y > top + sourceBitmap.getHeight() * getScale())
 			return -1;
-		y = (y - yy) / getScale();
-		return y;
+		return (y - top) / getScale();
 	}
 
 	/**
@@ -325,7 +323,7 @@ public class MaskEditorView extends View implements OnTouchListener {
 		float y = toDisplacedY(event.getY());
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_UP:
-			lineTo2(x, y);
+			endStroke(x, y);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			strokeTo(x, y);
@@ -341,8 +339,7 @@ public class MaskEditorView extends View implements OnTouchListener {
 	}
 
 	private float toDisplacedY(float y) {
-		y = y - displacement;
-		return toImageY(y);
+		return toImageY(y - displacement);
 	}
 
 	private void startStroke(float x, float y) {
@@ -383,8 +380,7 @@ public class MaskEditorView extends View implements OnTouchListener {
 		}
 		ByteArrayOutputStream bs = new ByteArrayOutputStream();
 		maskBitmap.compress(Bitmap.CompressFormat.PNG, 100, bs);
-		byte[] b = bs.toByteArray();
-		history.add(b);
+		history.add(bs.toByteArray());
 		historyIndex++;
 		if (historyIndex >= history.size())
 			historyIndex = history.size() - 1;
@@ -408,10 +404,10 @@ public class MaskEditorView extends View implements OnTouchListener {
 		erasePath.reset();
 		repairPath.reset();
 		if (historyIndex > -1) {
-			byte[] b = history.get(historyIndex);
+			byte[] png = history.get(historyIndex);
 			// The decoded PNG is copied to a mutable ARGB_8888 bitmap so the new canvas can draw
 			// on it.
-			maskBitmap = BitmapFactory.decodeByteArray(b, 0, b.length).copy(Bitmap.Config.ARGB_8888, true);
+			maskBitmap = BitmapFactory.decodeByteArray(png, 0, png.length).copy(Bitmap.Config.ARGB_8888, true);
 			maskCanvas = new Canvas(maskBitmap);
 		} else {
 			maskCanvas.drawColor(Color.WHITE);
@@ -475,7 +471,7 @@ public class MaskEditorView extends View implements OnTouchListener {
 			applyMagicSelection();
 		}
 		resultBitmap.setHasAlpha(true);
-		resultCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+		resultCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		resultCanvas.drawBitmap(sourceBitmap, 0, 0, layerPaint);
 		resultCanvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
 
@@ -495,20 +491,20 @@ public class MaskEditorView extends View implements OnTouchListener {
 		
 		// Always starts from the last saved mask, so changing the threshold or seed recomputes
 		// instead of stacking on earlier selections.
-		byte[] b = history.get(historyIndex);
-		BitmapFactory.decodeByteArray(b, 0, b.length).getPixels(maskPixels, 0, maskBitmap.getWidth(), 0, 0, maskBitmap.getWidth(),
+		byte[] png = history.get(historyIndex);
+		BitmapFactory.decodeByteArray(png, 0, png.length).getPixels(maskPixels, 0, maskBitmap.getWidth(), 0, 0, maskBitmap.getWidth(),
 				maskBitmap.getHeight());
 
 		int seedX = (int) magicSeed.x;
 		int seedY = (int) magicSeed.y;
 
-		int r, g, b2, rs, gs, bs, a, aOrig, aSnap;
+		int r, g, b, rs, gs, bs, a, aOrig, aSnap;
 
 		if (seedX >= width || seedX < 0 || seedY >= height || seedY < 0)
 			return;
 		r = originalPixels[seedY * width + seedX] >> 16 & 0xff;
 		g = originalPixels[seedY * width + seedX] >> 8 & 0xff;
-		b2 = originalPixels[seedY * width + seedX] & 0xff;
+		b = originalPixels[seedY * width + seedX] & 0xff;
 		for (int i = 0; i < height; i++)
 			for (int j = 0; j < width; j++) {
 				a = maskPixels[i * width + j] >> 24 & 0xff;
@@ -524,10 +520,10 @@ public class MaskEditorView extends View implements OnTouchListener {
 				// each channel checked separately. With threshold 30 and seed red 100, red 71..129
 				// matches.
 				if (a > 0 && Math.abs(rs - r) < magicThreshold && Math.abs(gs - g) < magicThreshold
-						&& Math.abs(bs - b2) < magicThreshold) {
+						&& Math.abs(bs - b) < magicThreshold) {
 					maskPixels[i * width + j] = 0;
 				} else if (aSnap > 0 && a == 0 && (Math.abs(rs - r) >= magicThreshold
-						|| Math.abs(gs - g) >= magicThreshold || Math.abs(bs - b2) >= magicThreshold)) {
+						|| Math.abs(gs - g) >= magicThreshold || Math.abs(bs - b) >= magicThreshold)) {
 					// Restores pixels that were visible at snapshot time but no longer match,
 					// using the original colour as mask value.
 					maskPixels[i * width + j] = aOrig << 24 | rs << 16 | gs << 8 | bs;
@@ -639,8 +635,8 @@ public class MaskEditorView extends View implements OnTouchListener {
 		invalidate();
 	}
 
-	public void setMagicThreshold(int p) {
-		magicThreshold = p;
+	public void setMagicThreshold(int threshold) {
+		magicThreshold = threshold;
 		invalidate();
 	}
 
@@ -648,8 +644,8 @@ public class MaskEditorView extends View implements OnTouchListener {
 	 * Entering MAGIC snapshots the mask and resets the seed; leaving MAGIC saves the selected mask
 	 * into history.
 	 */
-	public void setMode(EditMode displacement) {
-		if (displacement == EditMode.MAGIC) {
+	public void setMode(EditMode newMode) {
+		if (newMode == EditMode.MAGIC) {
 			saveMaskPixels();
 			magicSeed.x = centerX;
 			magicSeed.y = centerY;
@@ -657,13 +653,13 @@ public class MaskEditorView extends View implements OnTouchListener {
 		if (mode == EditMode.MAGIC) {
 			saveHistory();
 		}
-		mode = displacement;
+		mode = newMode;
 		invalidate();
 	}
 
-	public void setSmoothWidth(int strokeWidth) {
-		this.smoothWidth = strokeWidth;
-		erasePaint.setShadowLayer(this.smoothWidth, 0, 0, 0xff000000);
+	public void setSmoothWidth(int smoothWidth) {
+		this.smoothWidth = smoothWidth;
+		erasePaint.setShadowLayer(this.smoothWidth, 0, 0, Color.BLACK);
 		// The repair stroke is as wide as stroke plus smoothing so it covers the erase stroke's
 		// shadowed edge.
 		strokePaint.setStrokeWidth(this.strokeWidth + smoothWidth);
