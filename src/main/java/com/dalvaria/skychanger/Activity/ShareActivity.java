@@ -42,7 +42,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.btn_facebook:
-                String msgOne = "facebook is not installed in your device !";
+                String facebookMissing = "facebook is not installed in your device !";
                 // The target app is pinned with setPackage. If that app is missing, startActivity
                 // fails and the toast is shown instead.
                 try {
@@ -52,12 +52,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     intent.setPackage("com.facebook.katana");
                     startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(this, msgOne, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, facebookMissing, Toast.LENGTH_SHORT).show();
                 }
 
                 break;
             case R.id.btn_instagram:
-                String pass = "instagram is not installed in your device !";
+                String instagramMissing = "instagram is not installed in your device !";
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
@@ -65,12 +65,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     intent.setPackage("com.instagram.android");
                     startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(this, pass, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, instagramMissing, Toast.LENGTH_SHORT).show();
                 }
 
                 break;
             case R.id.btn_whatsapp:
-                String msg = "whatsapp is not installed in your device !";
+                String whatsappMissing = "whatsapp is not installed in your device !";
                 try {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/*");
@@ -78,7 +78,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     share.setPackage("com.whatsapp");
                     startActivity(share);
                 } catch (Exception e) {
-                    Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, whatsappMissing, Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -111,10 +111,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.ad_collage_maker:
-                Intent intent5 = new Intent(Intent.ACTION_VIEW);
-                Uri deepLinkURI5 = Uri.parse("https://play.google.com/store/apps/details?id=com.dalvaria.collage.maker");
-                intent5.setData(deepLinkURI5);
-                startActivity(intent5);
+                Intent intentCollage = new Intent(Intent.ACTION_VIEW);
+                Uri deepLinkCollage = Uri.parse("https://play.google.com/store/apps/details?id=com.dalvaria.collage.maker");
+                intentCollage.setData(deepLinkCollage);
+                startActivity(intentCollage);
                 break;
 
             case R.id.ad_partical:
@@ -132,10 +132,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.ad_dslr_focus_effect:
-                Intent intent11 = new Intent(Intent.ACTION_VIEW);
-                Uri deepLink11 = Uri.parse("https://play.google.com/store/apps/details?id=com.dalvaria.dslrfocuseffect");
-                intent11.setData(deepLink11);
-                startActivity(intent11);
+                Intent intentDslr = new Intent(Intent.ACTION_VIEW);
+                Uri deepLinkDslr = Uri.parse("https://play.google.com/store/apps/details?id=com.dalvaria.dslrfocuseffect");
+                intentDslr.setData(deepLinkDslr);
+                startActivity(intentDslr);
                 break;
 
             default:
