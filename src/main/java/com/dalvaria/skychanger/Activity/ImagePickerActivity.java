@@ -31,10 +31,10 @@ public class ImagePickerActivity extends Activity implements View.OnClickListene
         // below.
         if (requestCode == 123) {
             if (resultCode == Activity.RESULT_OK && data.getData() != null) {
-                Uri imgUi = data.getData();
+                Uri pickedUri = data.getData();
 
                 Intent intent = new Intent(ImagePickerActivity.this, EraserActivity.class);
-                intent.putExtra("image_uri", imgUi.toString());
+                intent.putExtra("image_uri", pickedUri.toString());
                 startActivityForResult(intent, 100);
                 adHelper.showAd();
                 return;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,12 +43,12 @@ public class FontAdapter extends BaseAdapter {
 	}
  
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
  
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
  
@@ -67,8 +68,7 @@ public class FontAdapter extends BaseAdapter {
         previewView.setTextColor(Color.BLACK);
         previewView.setBackgroundColor(Color.WHITE);
         previewView.setGravity(Gravity.CENTER);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 20sp.
-        previewView.setTextSize(2, 20);
+        previewView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         previewView.setWidth(100);
         previewView.setHeight(100);
         

@@ -39,11 +39,11 @@ public class PresetAdapter extends BaseAdapter {
     return thumbnails.length;
     }
  
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
     return null;
     }
  
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
     return 0;
     }
  
