@@ -2,6 +2,7 @@ package com.dalvaria.skychanger.Activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -60,17 +61,17 @@ public class BlandeActivity extends Activity implements View.OnClickListener,
 	InterstitialAdManager adHelper;
 
 	/**
-	 * Copies bitBitmap onto a canvas the size of stampBitmap, then punches out every pixel where
+	 * Copies picture onto a canvas the size of stampBitmap, then punches out every pixel where
 	 * the stamp is opaque (DST_OUT keeps the destination only where the source alpha is low). The
 	 * kept shape is therefore the transparent part of the stamp.
 	 */
-	private Bitmap applyMask(Bitmap bitBitmap, Bitmap stampBitmap) {
+	private Bitmap applyMask(Bitmap picture, Bitmap stampBitmap) {
 		Bitmap bmp = Bitmap.createBitmap(stampBitmap.getWidth(),
 				stampBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-		canvas.drawBitmap(bitBitmap, 0, 0, null);
+		canvas.drawBitmap(picture, 0, 0, null);
 		canvas.drawBitmap(stampBitmap, 0, 0, paint);
 		paint.setXfermode(null);
 		return bmp;
@@ -107,8 +108,8 @@ public class BlandeActivity extends Activity implements View.OnClickListener,
 		// Landscape or square images get half the screen width. Example: with a 1080-wide screen
 		// and a 750x500 image, the thumb is 540x360.
 		if (image.getWidth() >= image.getHeight()) {
-			float ratio = (float) image.getHeight() / (float) image.getWidth();
-			thumbHeight = ratio * (float) (screenWidth / 2);
+			float ratio = (float) image.getHeight() / image.getWidth();
+			thumbHeight = ratio * (screenWidth / 2);
 			Bitmap bmpOut = ThumbnailUtils.extractThumbnail(image,
 					screenWidth / 2, (int) thumbHeight);
 
@@ -121,8 +122,8 @@ public class BlandeActivity extends Activity implements View.OnClickListener,
 		} else {
 			// Portrait images get half the screen height, with the width taken from the aspect
 			// ratio.
-			float ratio = (float) image.getWidth() / (float) image.getHeight();
-			thumbWidth = ratio * (float) (screenHeight / 2);
+			float ratio = (float) image.getWidth() / image.getHeight();
+			thumbWidth = ratio * (screenHeight / 2);
 			Bitmap bmpOut = ThumbnailUtils.extractThumbnail(image,
 					(int) thumbWidth, screenHeight / 2);
 
@@ -190,14 +191,13 @@ public class BlandeActivity extends Activity implements View.OnClickListener,
 		GPUImageRenderer gpuImage = new GPUImageRenderer(filter);
 		gpuImage.setRotation(Rotation.NORMAL,
 				this.gpuImage.isFlippedHorizontally(), this.gpuImage.isFlippedVertically());
-		PixelBuffer openGLUtils;
-		openGLUtils = new PixelBuffer(source.getWidth(), source.getHeight());
-		openGLUtils.setRenderer(gpuImage);
+		PixelBuffer pixelBuffer = new PixelBuffer(source.getWidth(), source.getHeight());
+		pixelBuffer.setRenderer(gpuImage);
 		gpuImage.setImageBitmap(source, false);
-		Bitmap result = openGLUtils.getBitmap();
+		Bitmap result = pixelBuffer.getBitmap();
 		// The pixel buffer is destroyed right after reading, so each call pays for a fresh GL
 		// context.
-		openGLUtils.destroy();
+		pixelBuffer.destroy();
 		this.gpuImage.setFilter(filter);
 		if (source != null) {
 			this.gpuImage.setImageBitmap(source, false);
@@ -332,11 +332,11 @@ public class BlandeActivity extends Activity implements View.OnClickListener,
 
 		// getSize is used from API 13 upward. Older devices fall back to the deprecated width and
 		// height getters.
-		WindowManager mWindowManager = (WindowManager) getBaseContext()
-				.getSystemService(getBaseContext().WINDOW_SERVICE);
-		display = mWindowManager.getDefaultDisplay();
+		WindowManager windowManager = (WindowManager) getBaseContext()
+				.getSystemService(Context.WINDOW_SERVICE);
+		display = windowManager.getDefaultDisplay();
 		screenSize = new Point();
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			display.getSize(screenSize);
 			screenWidth = screenSize.x;
 			screenHeight = screenSize.y;
