@@ -323,10 +323,10 @@ public class BlandeActivity extends Activity implements View.OnClickListener,
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_bland);
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		adView.loadAd(new AdRequest.Builder().build());
 		adHelper = new InterstitialAdManager(this);
-		mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+		mainLayout = findViewById(R.id.mainLayout);
 		imageUri = getIntent().getExtras().getString("ImageUri");
 		selectObjectCode = getIntent().getExtras().getInt("SelectObjectCode");
 
@@ -361,7 +361,7 @@ public class BlandeActivity extends Activity implements View.OnClickListener,
 		bitmapHeight = sourceBitmap.getHeight();
 		baseBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
 
-		Gallery filterGallery = (Gallery) findViewById(R.id.filterGallery);
+		Gallery filterGallery = findViewById(R.id.filterGallery);
 		filterGallery.setAdapter(new FilterGalleryAdapter(this));
 		filterGallery.setOnItemClickListener(this);
 

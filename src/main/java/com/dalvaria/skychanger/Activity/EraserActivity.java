@@ -57,7 +57,7 @@ public class EraserActivity extends Activity implements View.OnClickListener,
         // Each bar's starting value is applied now, so the first stroke already has a brush.
         int[] bars = {R.id.sb_size, R.id.sb_smooth, R.id.sb_offset, R.id.sb_threshold};
         for (int id : bars) {
-            SeekBar bar = (SeekBar) findViewById(id);
+            SeekBar bar = findViewById(id);
             bar.setOnSeekBarChangeListener(this);
             onProgressChanged(bar, bar.getProgress(), false);
         }

@@ -53,21 +53,21 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         imagePath = getIntent().getExtras().getString("ImageUri");
-        frameView = (ImageView) findViewById(R.id.frame_image);
-        pictureView = (ImageView) findViewById(R.id.picture_image);
-        presetView = (ImageView) findViewById(R.id.preset_image);
-        textOverlay = (TextView) findViewById(R.id.text_overlay);
+        frameView = findViewById(R.id.frame_image);
+        pictureView = findViewById(R.id.picture_image);
+        presetView = findViewById(R.id.preset_image);
+        textOverlay = findViewById(R.id.text_overlay);
         pictureView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
 
         frameAdapter = new FrameAdapter(this);
-        Gallery frameGallery = (Gallery) findViewById(R.id.frameGallery);
+        Gallery frameGallery = findViewById(R.id.frameGallery);
         frameGallery.setAdapter(frameAdapter);
         frameGallery.setOnItemClickListener(this);
-        GridView fontGrid = (GridView) findViewById(R.id.fontGrid);
+        GridView fontGrid = findViewById(R.id.fontGrid);
         fontGrid.setAdapter(new FontAdapter(this));
         fontGrid.setOnItemClickListener(this);
         presetAdapter = new PresetAdapter(this);
-        GridView presetGrid = (GridView) findViewById(R.id.presetGrid);
+        GridView presetGrid = findViewById(R.id.presetGrid);
         presetGrid.setAdapter(presetAdapter);
         presetGrid.setOnItemClickListener(this);
         findViewById(R.id.btn_blend).setOnClickListener(this);

@@ -151,13 +151,13 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_share);
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
         adHelper = new InterstitialAdManager(this);
         imagePath = getIntent().getExtras().getString("ImageUri");
-        imageView = (ImageView) findViewById(R.id.share_imageview);
+        imageView = findViewById(R.id.share_imageview);
         imageView.setImageURI(Uri.parse(imagePath));
-        urlText = (TextView) findViewById(R.id.url_tv);
+        urlText = findViewById(R.id.url_tv);
         urlText.setText("" + imagePath);
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_facebook).setOnClickListener(this);
